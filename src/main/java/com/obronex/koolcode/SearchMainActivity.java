@@ -191,7 +191,9 @@ public class SearchMainActivity extends SherlockActivity {
 
 		getSupportActionBar().setTitle(type);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-		findViewById(R.id.search_main_menu_search).setVisibility(View.GONE);
+		View searchItem = findViewById(R.id.search_main_menu_search);
+		if (searchItem != null)
+			searchItem.setVisibility(View.GONE);
 
 		Controller controller = mDatabase.getControllerByType(type);
 		showProductMain(controller);

@@ -91,6 +91,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     	// version.txt and the stored locale.
     	super(context, "obronex.koolcode.db", null, 16);
     	this.mContext = context;
+    	DB_PATH = context.getDatabasePath(getDatabaseName()).getParent() + "/";
     }
     
     /**

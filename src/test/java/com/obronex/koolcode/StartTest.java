@@ -1,0 +1,54 @@
+package com.obronex.koolcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+
+import com.obronex.koolcode.sql.Database;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Launches MainActivity as the launcher does and waits until StartupTask has swapped the splash out. */
+    static MainActivity start() throws InterruptedException {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity main = controller.get();
+        for (int i = 0; i < 200 && main.findViewById(R.id.main_scan) == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return main;
+    }
+
+    @Test
+    public void launcherShowsSplashThenMainWithTheCopiedDatabase() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertNotNull(splash.findViewById(R.id.koolcodetext));
+        assertNull(splash.findViewById(R.id.main_scan));
+
+        MainActivity main = start();
+        for (int id : new int[] { R.id.main_scan, R.id.main_search, R.id.main_translate }) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+        assertTrue(ctx.getDatabasePath(Database.DATABASE_NAME).exists());
+        assertEquals("AK-CC", new Database(main).getControllerByType("AK-CC 550").getControllerFamily());
+    }
+}

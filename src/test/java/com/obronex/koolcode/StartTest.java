@@ -23,16 +23,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest {
 
     /** Launches MainActivity as the launcher does and waits until StartupTask has swapped the splash out. */
-    static MainActivity start() throws InterruptedException {
+    static ActivityController<MainActivity> start() throws InterruptedException {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity main = controller.get();
-        for (int i = 0; i < 200 && main.findViewById(R.id.main_scan) == null; i++) {
+        for (int i = 0; i < 200 && controller.get().findViewById(R.id.main_scan) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return main;
+        return controller;
     }
 
     @Test
@@ -44,7 +43,7 @@ public class StartTest {
         assertNotNull(splash.findViewById(R.id.koolcodetext));
         assertNull(splash.findViewById(R.id.main_scan));
 
-        MainActivity main = start();
+        MainActivity main = start().get();
         for (int id : new int[] { R.id.main_scan, R.id.main_search, R.id.main_translate }) {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,9 +31,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndLeaveTest {
 
-    /** Opens ControllerMainActivity with the intent the app started and lets its pages build. */
+    /**
+     * Opens ControllerMainActivity with the intent the app started, parcelled as the system passes it
+     * (so its Controller arrives unparcelled), and lets its pages build.
+     */
     static ActivityController<ControllerMainActivity> open(Intent intent) {
-        ActivityController<ControllerMainActivity> c = Robolectric.buildActivity(ControllerMainActivity.class, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<ControllerMainActivity> c = Robolectric.buildActivity(ControllerMainActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup();
         ShadowLooper.idleMainLooper();
         return c;
     }

@@ -50,6 +50,12 @@ public class BrowseAndSearchTest {
         return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query).setClass(RuntimeEnvironment.getApplication(), target);
     }
 
+    /** Delivers an intent to a singleTop activity as the system does: paused, onNewIntent, resumed. */
+    static void deliver(ActivityController<?> c, Intent intent) {
+        c.pause().newIntent(intent).resume();
+        ShadowLooper.idleMainLooper();
+    }
+
     static void clickRow(ListView list, int position) {
         ShadowLooper.idleMainLooper();
         list.performItemClick(list.getChildAt(position), position, position);
@@ -110,11 +116,11 @@ public class BrowseAndSearchTest {
         ActivityController<SearchMainActivity> c = openSearchMain();
         SearchMainActivity a = c.get();
         shadowOf(a).clickMenuItem(R.id.search_main_menu_search);
-        c.newIntent(search("cc", SearchMainActivity.class));
+        deliver(c, search("cc", SearchMainActivity.class));
         assertEquals(a.getString(R.string.results_for) + ": cc", a.getSupportActionBar().getSubtitle());
         assertEquals(2, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
 
-        c.newIntent(search("zzz", SearchMainActivity.class));
+        deliver(c, search("zzz", SearchMainActivity.class));
         assertEquals(View.VISIBLE, a.findViewById(android.R.id.empty).getVisibility());
         back(a);
         assertNull(a.getSupportActionBar().getSubtitle());
@@ -127,7 +133,7 @@ public class BrowseAndSearchTest {
         Cursor cursor = suggest(ControllerSearchProvider.AUTHORITY, "550");
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
-        c.newIntent(pick(cursor, SearchMainActivity.class));
+        deliver(c, pick(cursor, SearchMainActivity.class));
         Intent started = shadowOf(c.get()).getNextStartedActivity();
         assertEquals("AK-CC 550", ScanAndLeaveTest.open(started).get().getController().getType());
     }

@@ -34,7 +34,7 @@ public class ControllerTabsTest {
         main.findViewById(R.id.main_search).performClick();
         ActivityController<SearchMainActivity> s = org.robolectric.Robolectric
                 .buildActivity(SearchMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        s.newIntent(BrowseAndSearchTest.search(type, SearchMainActivity.class));
+        BrowseAndSearchTest.deliver(s, BrowseAndSearchTest.search(type, SearchMainActivity.class));
         BrowseAndSearchTest.clickRow((android.widget.ListView) s.get().findViewById(android.R.id.list), 0);
         return ScanAndLeaveTest.open(shadowOf(s.get()).getNextStartedActivity());
     }

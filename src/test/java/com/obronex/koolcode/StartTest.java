@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
+import android.widget.LinearLayout;
 
 
 import com.obronex.koolcode.sql.Database;
+import com.obronex.koolcode.util.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,22 @@ public class StartTest {
         }
         assertTrue(ctx.getDatabasePath(Database.DATABASE_NAME).exists());
         assertEquals("AK-CC", new Database(main).getControllerByType("AK-CC 550").getControllerFamily());
+    }
+
+    @Test
+    public void skipSplashAndRecreationGoStraightToMainAndOrientationRechoosesTheLayout() throws Exception {
+        Intent skip = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Helpers.SKIP_SPLASH, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, skip).setup();
+        assertNotNull(controller.get().findViewById(R.id.main_scan));
+
+        Configuration land = new Configuration(controller.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        View row = (View) controller.get().findViewById(R.id.main_scan).getParent();
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) row).getOrientation());
+
+        controller = start();
+        controller.recreate();
+        assertNotNull(controller.get().findViewById(R.id.main_scan));
     }
 }

@@ -146,24 +146,26 @@ public class BrowseAndSearchTest {
     }
 
     @Test
-    public void controllerProviderAnswersNoEmptyQueryAndRefusesWrites() {
-        assertNull(suggest(ControllerSearchProvider.AUTHORITY, ""));
+    public void bothProvidersAnswerNoEmptyQueryAndRefuseWrites() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri uri = Uri.parse("content://" + ControllerSearchProvider.AUTHORITY);
-        try {
-            resolver.insert(uri, new ContentValues());
-            throw new AssertionError("insert accepted");
-        } catch (UnsupportedOperationException expected) {
-        }
-        try {
-            resolver.update(uri, new ContentValues(), null, null);
-            throw new AssertionError("update accepted");
-        } catch (UnsupportedOperationException expected) {
-        }
-        try {
-            resolver.delete(uri, null, null);
-            throw new AssertionError("delete accepted");
-        } catch (UnsupportedOperationException expected) {
+        for (String authority : new String[] { ControllerSearchProvider.AUTHORITY, ElementSearchProvider.AUTHORITY }) {
+            assertNull(suggest(authority, ""));
+            Uri uri = Uri.parse("content://" + authority);
+            try {
+                resolver.insert(uri, new ContentValues());
+                throw new AssertionError("insert accepted");
+            } catch (UnsupportedOperationException expected) {
+            }
+            try {
+                resolver.update(uri, new ContentValues(), null, null);
+                throw new AssertionError("update accepted");
+            } catch (UnsupportedOperationException expected) {
+            }
+            try {
+                resolver.delete(uri, null, null);
+                throw new AssertionError("delete accepted");
+            } catch (UnsupportedOperationException expected) {
+            }
         }
     }
 }

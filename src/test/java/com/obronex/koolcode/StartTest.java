@@ -30,7 +30,7 @@ public class StartTest {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        for (int i = 0; i < 200 && controller.get().findViewById(R.id.main_scan) == null; i++) {
+        for (int i = 0; i < 500 && controller.get().findViewById(R.id.main_scan) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -1,7 +1,6 @@
 package com.obronex.koolcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +118,7 @@ public class TranslateTest {
     }
 
     @Test
-    public void elementSuggestionsFollowTheLastSetControllerAndRefuseEmptyQueries() throws Exception {
+    public void elementSuggestionsFollowTheLastSetController() throws Exception {
         StartTest.start().get().findViewById(R.id.main_translate).performClick();
         Cursor s = BrowseAndSearchTest.suggest(ElementSearchProvider.AUTHORITY, "ALARM");
         assertEquals(3, s.getCount());
@@ -129,6 +128,5 @@ public class TranslateTest {
 
         openTranslateTab();
         assertEquals(1, BrowseAndSearchTest.suggest(ElementSearchProvider.AUTHORITY, "door").getCount());
-        assertNull(BrowseAndSearchTest.suggest(ElementSearchProvider.AUTHORITY, ""));
     }
 }

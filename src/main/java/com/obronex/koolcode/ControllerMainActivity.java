@@ -307,8 +307,8 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 				if(!(mPagerAdapter.getItem(4) instanceof FunctionDetailFragment))
 					mPagerAdapter.replace(4,  mTranslateFunctionDetail, true);
 				
-				// Set the id in the created function object
-				mTranslateFunctionDetail.setFunctionId(id);
+				// Set the id in the function detail the tab now shows
+				((FunctionDetailFragment) mPagerAdapter.getItem(4)).setFunctionId(id);
 				
 			} else if(type == ListElementType.Status) {
 				
@@ -317,8 +317,8 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 				if(!(mPagerAdapter.getItem(4) instanceof StatusDetailFragment))
 					mPagerAdapter.replace(4, mTranslateStatusDetail, true);
 				
-				// Set the id in the created status object
-				mTranslateStatusDetail.setStatusId(id);
+				// Set the id in the status detail the tab now shows
+				((StatusDetailFragment) mPagerAdapter.getItem(4)).setStatusId(id);
 			}
 
 			mViewPager.setCurrentItem(mTabTranslate.getPosition());

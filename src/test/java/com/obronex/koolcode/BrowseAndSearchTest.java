@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,7 @@ public class BrowseAndSearchTest {
                 R.drawable.listitem_background, R.drawable.listitem_background_bottom), backgrounds);
         View akcc = families.getChildAt(2);
         assertEquals(a.getString(R.string.ak_cc_type), ((TextView) akcc.findViewById(R.id.search_main_item_type)).getText().toString());
+        assertEquals(R.drawable.ak_cc, shadowOf(((ImageView) akcc.findViewById(R.id.search_main_item_image)).getDrawable()).getCreatedFromResId());
 
         akcc.findViewById(R.id.search_main_item_content).performClick();
         assertEquals(a.getString(R.string.select_controller), a.getSupportActionBar().getTitle());

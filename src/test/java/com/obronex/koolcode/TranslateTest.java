@@ -73,8 +73,10 @@ public class TranslateTest {
     }
 
     @Test
-    public void pickedSuggestionShowsItsDetailInTheTranslateTab() throws Exception {
+    public void pickedSuggestionShowsItsDetailInTheTranslateTabAlsoOverATappedResult() throws Exception {
         ActivityController<ControllerMainActivity> c = openTranslateTab();
+        BrowseAndSearchTest.deliver(c, BrowseAndSearchTest.search("De", ControllerMainActivity.class));
+        ControllerTabsTest.clickRow(ControllerTabsTest.page(c.get(), 4), 1);
         Cursor s = BrowseAndSearchTest.suggest(ElementSearchProvider.AUTHORITY, "d03");
         s.moveToFirst();
         BrowseAndSearchTest.deliver(c, BrowseAndSearchTest.pick(s, ControllerMainActivity.class));

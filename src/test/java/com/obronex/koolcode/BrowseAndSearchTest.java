@@ -2,6 +2,7 @@ package com.obronex.koolcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,8 @@ public class BrowseAndSearchTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    private static ActivityController<SearchMainActivity> openSearchMain() throws Exception {
+    /** Opens SearchMainActivity from the main screen's search button. */
+    static ActivityController<SearchMainActivity> openSearchMain() throws Exception {
         MainActivity main = StartTest.start().get();
         main.findViewById(R.id.main_search).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -152,22 +154,10 @@ public class BrowseAndSearchTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (String authority : new String[] { ControllerSearchProvider.AUTHORITY, ElementSearchProvider.AUTHORITY }) {
             assertNull(suggest(authority, ""));
-            Uri uri = Uri.parse("content://" + authority);
-            try {
-                resolver.insert(uri, new ContentValues());
-                throw new AssertionError("insert accepted");
-            } catch (UnsupportedOperationException expected) {
-            }
-            try {
-                resolver.update(uri, new ContentValues(), null, null);
-                throw new AssertionError("update accepted");
-            } catch (UnsupportedOperationException expected) {
-            }
-            try {
-                resolver.delete(uri, null, null);
-                throw new AssertionError("delete accepted");
-            } catch (UnsupportedOperationException expected) {
-            }
+            final Uri uri = Uri.parse("content://" + authority);
+            assertThrows(UnsupportedOperationException.class, () -> resolver.insert(uri, new ContentValues()));
+            assertThrows(UnsupportedOperationException.class, () -> resolver.update(uri, new ContentValues(), null, null));
+            assertThrows(UnsupportedOperationException.class, () -> resolver.delete(uri, null, null));
         }
     }
 }

@@ -30,10 +30,7 @@ public class ControllerTabsTest {
 
     /** Opens a controller the way the family list does: a tapped row of the controllers' list. */
     static ActivityController<ControllerMainActivity> browse(String type) throws Exception {
-        MainActivity main = StartTest.start().get();
-        main.findViewById(R.id.main_search).performClick();
-        ActivityController<SearchMainActivity> s = org.robolectric.Robolectric
-                .buildActivity(SearchMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SearchMainActivity> s = BrowseAndSearchTest.openSearchMain();
         BrowseAndSearchTest.deliver(s, BrowseAndSearchTest.search(type, SearchMainActivity.class));
         BrowseAndSearchTest.clickRow((android.widget.ListView) s.get().findViewById(android.R.id.list), 0);
         return ScanAndLeaveTest.open(shadowOf(s.get()).getNextStartedActivity());

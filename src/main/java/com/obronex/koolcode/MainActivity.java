@@ -74,8 +74,8 @@ public class MainActivity extends FragmentActivity {
         if( ("sdk".equals( Build.PRODUCT )) ||
             ("google_sdk".equals( Build.PRODUCT )) ||
             ("google.sdk".equals( Build.PRODUCT ))) {
-            // mDatabase stays null until StartupTask finishes or onActivityResult creates it, so
-            // this path needs one of those to have run.
+            if( mDatabase == null )
+                mDatabase = new Database(this);
             mController = mDatabase.getControllerByType("AK-CC 550");
             if( mController != null ) {
                 showControllerMain("084B7105");

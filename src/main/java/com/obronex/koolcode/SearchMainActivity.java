@@ -60,6 +60,7 @@ public class SearchMainActivity extends SherlockActivity {
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			setContentView(R.layout.search_result);
 			mQuery = intent.getStringExtra(SearchManager.QUERY);
+			actionBar.setTitle(getTitleString());
 			String subtitle = getString(R.string.results_for) + ": " + mQuery;
 			actionBar.setSubtitle(subtitle);
 			setControllers();

@@ -91,6 +91,7 @@ public class BrowseAndSearchTest {
         }
         assertEquals(Arrays.asList("EKC", "AK-CC", "AK-PC", "ERC"), names);
         assertEquals(7, families.getChildCount());
+        assertTrue(families.getChildAt(1).getHeight() > 0);
         assertEquals(Arrays.asList(R.drawable.listitem_background_top, R.drawable.listitem_background,
                 R.drawable.listitem_background, R.drawable.listitem_background_bottom), backgrounds);
         View akcc = families.getChildAt(2);
@@ -121,6 +122,7 @@ public class BrowseAndSearchTest {
         SearchMainActivity a = c.get();
         shadowOf(a).clickMenuItem(R.id.search_main_menu_search);
         deliver(c, search("cc", SearchMainActivity.class));
+        assertEquals(a.getString(R.string.select_controller), a.getSupportActionBar().getTitle());
         assertEquals(a.getString(R.string.results_for) + ": cc", a.getSupportActionBar().getSubtitle());
         assertEquals(2, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
 

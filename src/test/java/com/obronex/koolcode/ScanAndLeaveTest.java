@@ -18,11 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jwetherell.quick_response_code.CaptureActivity;
+import com.obronex.koolcode.util.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -96,12 +98,14 @@ public class ScanAndLeaveTest {
     }
 
     @Test
-    public void emulatorOpensAkCc550Directly() throws Exception {
+    public void emulatorOpensAkCc550DirectlyAlsoAfterLeavingAController() throws Exception {
         ShadowBuild.setProduct("sdk");
-        MainActivity main = StartTest.start().get();
+        StartTest.start();
+        Intent skip = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Helpers.SKIP_SPLASH, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, skip).setup().get();
         main.findViewById(R.id.main_scan).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(ControllerMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("AK-CC 550", open(started).get().getController().getType());
         assertEquals("084B7105", started.getStringExtra("com.obronex.koolcode.ControllerCode"));
     }
 

@@ -9,6 +9,8 @@ public class ComparatorControllerFamily implements Comparator<String> {
 
 	@Override
 	public int compare(String lhs, String rhs) {
+		if (lhs.equals(rhs))
+			return 0;
 		if (lhs.equals("EKC"))
 			return -1;
 		else if (rhs.equals("EKC"))

@@ -50,6 +50,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 	private String mCurrentLocale;
 	
 	private final static String SUBTITLE = "com.obronex.koolcode.SUBTITLE";
+	private final static String QUERY = "com.obronex.koolcode.QUERY";
 	
 	@Override
 	public void onCreate(Bundle saved_instance_state) {
@@ -114,8 +115,12 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
         actionBar.addTab(mTabTranslate);
         mTabTranslate.setIcon(R.drawable.translate);
         
-        // Runs after the tabs are added because the pick branch reads mTabTranslate's position.
-        handleIntent(getIntent());
+        // Runs after the tabs are added because the pick branch reads mTabTranslate's position. A
+        // recreated activity gets its tabs back from the fragment manager and only its query here.
+        if(saved_instance_state == null)
+        	handleIntent(getIntent());
+        else
+        	mQuery = saved_instance_state.getString(QUERY);
         
         // When swiping between different pages, select the corresponding tab
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
@@ -131,10 +136,10 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
         
         mViewPager.setAdapter(mPagerAdapter);
                 
-        // A fresh, non-scanned start opens the parameters tab; a scanned start stays on the info
-        // tab.
+        // A fresh, non-scanned start opens the parameters tab, or the translate tab when a search
+        // or pick started it; a scanned start stays on the info tab.
         if(saved_instance_state == null && !isScanned)
-        	mViewPager.setCurrentItem(3);
+        	mViewPager.setCurrentItem(mQuery == null ? 3 : mTabTranslate.getPosition());
                 
         // Only the parameters subtitle survives recreation; the search subtitle is rebuilt when a
         // tab is selected.
@@ -530,6 +535,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 		// restores as null.
 		if(mSubtitleForParameters != null)
 			outState.putString(SUBTITLE, mSubtitleForParameters.toString());
+		outState.putString(QUERY, mQuery);
 		
 		super.onSaveInstanceState(outState);
 	}

@@ -83,7 +83,12 @@ public class FunctionDetailFragment extends SherlockFragment {
             textView.setText(function.getDescription());
 
             // The extra container is shown if any of unit conversion, unit or scale is non-empty.
-            // Each of those fields is filled only when its own value is non-empty.
+            // Each of those fields is filled only when its own value is non-empty, so a view reused
+            // by setFunctionId is first reset to how it was inflated.
+            mView.findViewById(R.id.function_details_extra_container).setVisibility(View.GONE);
+            ((TextView) mView.findViewById(R.id.function_details_unitconv)).setText("");
+            ((TextView) mView.findViewById(R.id.function_details_unit)).setText("");
+            ((TextView) mView.findViewById(R.id.function_details_scale)).setText("");
             if(function.getUnitConv() != null && !function.getUnitConv().equals("")) {
                 mView.findViewById(R.id.function_details_extra_container).setVisibility(View.VISIBLE);
                 textView = (TextView) mView.findViewById(R.id.function_details_unitconv);

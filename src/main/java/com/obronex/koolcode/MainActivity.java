@@ -119,10 +119,10 @@ public class MainActivity extends FragmentActivity {
                 String[] elements = scanned_result.split(";");
                 for(String elm : elements) {
                     if(elm.toLowerCase().contains("type=")) {
-                        type = elm.replace("type=", "").replace(";", "");
+                        type = elm.replaceAll("(?i)type=", "").replace(";", "");
                     }
                     if(elm.toLowerCase().contains("code=")) {
-                        code = elm.replace("code=", "").replace(";", "");
+                        code = elm.replaceAll("(?i)code=", "").replace(";", "");
                     }
                 }
 

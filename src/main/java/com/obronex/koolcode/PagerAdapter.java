@@ -58,6 +58,8 @@ public class PagerAdapter extends FragmentPagerAdapter {
 						R.id.controller_tab_pager, i + s));
 				if (f != null)
 					stack.push(f);
+				if (f instanceof ControllerTranslateFragment)
+					mTranslateFragment = (ControllerTranslateFragment) f;
 			}
 			if (stack.size() > 0)
 				mBackFragmentMap.put(i, stack);

@@ -129,7 +129,7 @@ public class SearchMainActivity extends SherlockActivity {
 			// Example: family " AK-CC " looks up string "ak_cc_family" and drawable "ak_cc". If
 			// the string resource is missing, getIdentifier returns 0 and the raw family name is
 			// shown.
-			String s = family.trim().toLowerCase().replace("-", "_") + "_family";
+			String s = family.trim().toLowerCase(Locale.ENGLISH).replace("-", "_") + "_family";
 			int resIdFamily = getResources().getIdentifier(s, "string", "com.obronex.koolcode");
 			tv.setText(resIdFamily != 0 ? getString(resIdFamily) : family);
 
@@ -137,7 +137,7 @@ public class SearchMainActivity extends SherlockActivity {
 			tv1.setText(Controller.getControllerTypeForFamily(this, family));
 
 			int resId = getResources().getIdentifier(
-					family.trim().toLowerCase().replace("-", "_"), "drawable", "com.obronex.koolcode");
+					family.trim().toLowerCase(Locale.ENGLISH).replace("-", "_"), "drawable", "com.obronex.koolcode");
 			ImageView img = (ImageView) item.findViewById(R.id.search_main_item_image);
 			img.setImageResource(resId);
 

@@ -47,6 +47,7 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 		// onSaveInstanceState.
 		if (savedInstanceState != null) {
 			mBackShouldGoToResults = savedInstanceState.getBoolean("returnBool", false);
+			mQuery = savedInstanceState.getString("query");
 			ListView sv = (ListView)findViewById(android.R.id.list);
 			if (sv != null)
 				sv.scrollTo(0, savedInstanceState.getInt("scrollState"));
@@ -65,7 +66,12 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 			ft.commit();
 		}
 
-		handleIntent(getIntent());
+		// A recreated activity keeps the fragment the manager restored; only its subtitle is set
+		// again.
+		if (savedInstanceState == null)
+			handleIntent(getIntent());
+		else if (mQuery != null)
+			setSubtitleResultFor();
 	}
 
 	@Override
@@ -199,8 +205,9 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Saves the back target and list scroll so both survive recreation.
+		// Saves the back target, query and list scroll so they survive recreation.
 		outState.putBoolean("returnBool", mBackShouldGoToResults);
+		outState.putString("query", mQuery);
 		ListView sv = (ListView)findViewById(android.R.id.list);
 		if (sv != null)
 		outState.putInt("scrollState", sv.getScrollY());

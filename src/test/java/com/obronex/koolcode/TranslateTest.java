@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -54,6 +56,7 @@ public class TranslateTest {
     public void controllerTranslateListsStatusesThenFunctionsAndOpensOne() throws Exception {
         ActivityController<ControllerMainActivity> c = openTranslateTab();
         ControllerMainActivity a = c.get();
+        Intent searchStart = new Intent(a.getIntent()).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "De");
         assertEquals(a.getController().getId(), Helpers.getSuggestionControllerId());
         assertEquals(a.getString(R.string.no_search_string), emptyText(ControllerTabsTest.page(a, 4)));
 
@@ -65,11 +68,18 @@ public class TranslateTest {
         assertEquals(Arrays.asList("dEF", "d01", "d03"), codes(results));
         ControllerTabsTest.clickRow(results, 1);
         assertEquals("Defrost method", ControllerTabsTest.text(ControllerTabsTest.page(a, 204).getView(), R.id.function_details_title));
+        c.recreate();
+        a = c.get();
+        assertEquals("Defrost method", ControllerTabsTest.text(ControllerTabsTest.page(a, 204).getView(), R.id.function_details_title));
 
         BrowseAndSearchTest.deliver(c, BrowseAndSearchTest.search("zzz", ControllerMainActivity.class));
         results = ControllerTabsTest.page(a, 4);
         assertEquals(0, codes(results).size());
         assertEquals(a.getString(R.string.nothing_found), emptyText(results));
+
+        a = ScanAndLeaveTest.open(searchStart).get();
+        assertEquals(4, a.getSupportActionBar().getSelectedNavigationIndex());
+        assertEquals(Arrays.asList("dEF", "d01", "d03"), codes(ControllerTabsTest.page(a, 4)));
     }
 
     @Test
@@ -81,7 +91,15 @@ public class TranslateTest {
         s.moveToFirst();
         BrowseAndSearchTest.deliver(c, BrowseAndSearchTest.pick(s, ControllerMainActivity.class));
         assertEquals(4, c.get().getSupportActionBar().getSelectedNavigationIndex());
-        assertEquals("Defrost interval", ControllerTabsTest.text(ControllerTabsTest.page(c.get(), 204).getView(), R.id.function_details_title));
+        View detail = ControllerTabsTest.page(c.get(), 204).getView();
+        assertEquals("Defrost interval", ControllerTabsTest.text(detail, R.id.function_details_title));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.function_details_extra_container).getVisibility());
+        s = BrowseAndSearchTest.suggest(ElementSearchProvider.AUTHORITY, "d01");
+        s.moveToFirst();
+        BrowseAndSearchTest.deliver(c, BrowseAndSearchTest.pick(s, ControllerMainActivity.class));
+        assertEquals(View.GONE, detail.findViewById(R.id.function_details_extra_container).getVisibility());
+        c.recreate();
+        assertEquals("Defrost method", ControllerTabsTest.text(ControllerTabsTest.page(c.get(), 204).getView(), R.id.function_details_title));
     }
 
     @Test
@@ -100,9 +118,15 @@ public class TranslateTest {
         View detail = a.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
         assertEquals("A03", ControllerTabsTest.text(detail, R.id.function_details_code));
         assertEquals(View.GONE, detail.findViewById(R.id.function_details_hide_all_container).getVisibility());
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        a = c.get();
+        detail = a.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
+        assertEquals("A03", ControllerTabsTest.text(detail, R.id.function_details_code));
+        assertEquals(a.getString(R.string.results_for) + ": alarm", a.getSupportActionBar().getSubtitle());
         a.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof ControllerTranslateFragment);
+        assertEquals(Arrays.asList("A1", "A2", "A03"), codes(a.getSupportFragmentManager().findFragmentById(R.id.fragment_content)));
         shadowOf(a).clickMenuItem(android.R.id.home);
         assertTrue(a.isFinishing());
     }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A controller row that can be passed between Android components as a Parcelable. It sorts by type
@@ -163,7 +164,7 @@ public class Controller implements Parcelable, Comparable<Controller>, ListEleme
 	
 	public static String getControllerTypeForFamily(Context context, String controllerFamlily){
 		//Looks up the "<family>_type" string resource for the given controller family
-		String id = controllerFamlily.trim().toLowerCase().replace("-", "_")+"_type";
+		String id = controllerFamlily.trim().toLowerCase(Locale.ENGLISH).replace("-", "_")+"_type";
 		// getIdentifier returns 0 when no such string exists, and getString(0) then throws
 		// Resources.NotFoundException.
 		int type_id = context.getResources().getIdentifier(id,"string", "com.obronex.koolcode");

@@ -111,7 +111,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	    	// the current copy is not already the "en" fallback.
 	    	if(!dbLocale.equals(localLocale)) {
 	    		try {
-	    			mContext.getAssets().open(getDatabaseNameWithLocale());
+	    			mContext.getAssets().open(getDatabaseNameWithLocale()).close();
 	    			dbExist = false;
 	    		}catch(IOException e){
 	    			// With no asset for the device language, an "en" copy is kept, and any other
@@ -163,6 +163,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
             checkDB = this.getReadableDatabase();
             InputStream assetsDbVersion = mContext.getAssets().open(VERSION_FILE_NAME);
             byte[] byteArray = readBytes(assetsDbVersion);
+            assetsDbVersion.close();
             String versionOnAssets = new String(byteArray);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             String currentDbVersion = prefs.getString(PREFERENCE_DB_VERSION, null);
@@ -220,7 +221,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     	String dbFileNameWithLocale = "";
     	String locale = "en";
     	try {
-			mContext.getAssets().open(getDatabaseNameWithLocale());
+			mContext.getAssets().open(getDatabaseNameWithLocale()).close();
 			dbFileNameWithLocale = getDatabaseNameWithLocale();
 			// The locale saved is the one actually copied, "en" when the device language has no
 			// asset.

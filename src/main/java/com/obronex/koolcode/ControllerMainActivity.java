@@ -180,11 +180,11 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 					
 					// getDeclaredMethod does not search parent classes, so the lookup goes one
 					// level up, where setSelection(int, boolean) is declared.
-					Method selectTabMethod = tabSpinner.getClass().getSuperclass().getDeclaredMethod("setSelection", new Class[]{ int.class, boolean.class });
+					Method selectTabMethod = tabSpinner.getClass().getSuperclass().getDeclaredMethod("setSelection", int.class, boolean.class);
 					selectTabMethod.invoke(tabSpinner, position, animate);		
 					
 					// Forces the spinner to redraw with the new selection.
-					Method makeSureLayout = tabSpinner.getClass().getSuperclass().getDeclaredMethod("requestLayout", new Class[]{});
+					Method makeSureLayout = tabSpinner.getClass().getSuperclass().getDeclaredMethod("requestLayout");
 					makeSureLayout.invoke(tabSpinner);					
 				}
 			}

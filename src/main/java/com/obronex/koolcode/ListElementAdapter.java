@@ -44,9 +44,9 @@ public class ListElementAdapter<E extends ListElement> extends ArrayAdapter<E> {
             view = mLayoutInflater.inflate(R.layout.element_listitem, null);
         }
 
-        View content_layout = (View) view.findViewById(R.id.element_listitem_content);
-        View topmargin = (View) view.findViewById(R.id.element_listitem_topmargin);
-        View bottommargin = (View) view.findViewById(R.id.element_listitem_bottommargin);
+        View content_layout = view.findViewById(R.id.element_listitem_content);
+        View topmargin = view.findViewById(R.id.element_listitem_topmargin);
+        View bottommargin = view.findViewById(R.id.element_listitem_bottommargin);
 
         // Set background depending on position
         if (mSearchResults.size() == 1) {

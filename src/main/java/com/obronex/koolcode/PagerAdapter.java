@@ -85,7 +85,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
 	 * detaching keeps it in the fragment manager so it can be attached again on back.
 	 */
 	public void replace(int position, Fragment fragment, boolean removeOld) {
-		Fragment old_fragment = (Fragment) mFragments.get(position);
+		Fragment old_fragment = mFragments.get(position);
 		if (old_fragment != null) {
 			startUpdate(mContainer);
 

@@ -66,8 +66,7 @@ public class SearchMainActivity extends SherlockActivity {
 			setControllers();
 		} else if (Intent.ACTION_PICK.equals(intent.getAction())) {
 			// The first path segment of the picked data is the controller type.
-			String type =
-					(String) intent.getData().getPathSegments().get(0);
+			String type = intent.getData().getPathSegments().get(0);
 			openController(type);
 		} else {
 			// A chosen family shows its controllers; with no family the family list is shown.

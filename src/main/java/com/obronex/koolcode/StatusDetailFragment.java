@@ -44,7 +44,7 @@ public class StatusDetailFragment extends SherlockFragment {
 		mDatabase = new Database(getActivity());
 		int statusId;
 
-		mView = (View) inflater.inflate(R.layout.status_details, container,
+		mView = inflater.inflate(R.layout.status_details, container,
 				false);
 
 		// The id comes from the arguments, so it survives fragment recreation.

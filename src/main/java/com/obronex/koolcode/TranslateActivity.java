@@ -98,8 +98,7 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 		} else if (Intent.ACTION_PICK.equals(intent.getAction())) {
 			// The data path is type then id. Example: "/Function/12" opens function 12. An unknown
 			// type name or non-numeric id throws.
-			ListElementType type = Enum.valueOf(ListElementType.class, 
-					(String) intent.getData().getPathSegments().get(0));
+			ListElementType type = ListElementType.valueOf(intent.getData().getPathSegments().get(0));
 			int id = Integer.parseInt(intent.getData().getLastPathSegment());
 			if (type == ListElementType.Function)
 				getSupportFragmentManager()

@@ -27,9 +27,7 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 	private Controller						mController;
 
 	public static ControllerApplicationsFragment newInstance() {
-		ControllerApplicationsFragment myFragment = new ControllerApplicationsFragment();
-
-		return myFragment;
+		return new ControllerApplicationsFragment();
 	}
 
 	@Override
@@ -40,7 +38,7 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 
 		mDatabase = new Database(getActivity());
 
-		// The controller may be null here; getDataForProduct then yields an empty list.
+		// The controller may be null here; getApplicationsForController then yields an empty list.
 		mController = ((ControllerMainActivity) getActivity()).getController();
 
 		doPopulate();
@@ -75,9 +73,9 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 	}
 
 	public void doPopulate() {
-		ArrayList<Application> parameterGroups = getDataForProduct();
+		ArrayList<Application> applications = getApplicationsForController();
 		ListElementAdapter<Application> adapt = new ListElementAdapter<Application>(
-			getActivity(), parameterGroups);
+			getActivity(), applications);
 		setListAdapter(adapt);
 	}
 
@@ -85,21 +83,11 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 	 * Returns an empty list, never null, when there is no controller, so the list shows empty
 	 * rather than failing.
 	 */
-	private ArrayList<Application> getDataForProduct() {
-
-		ArrayList<Application> parameterlist_list = new ArrayList<Application>();
-
+	private ArrayList<Application> getApplicationsForController() {
 		if (mController != null) {
-			ArrayList<Application> parameterlists = mDatabase
-				.getApplications(mController.getId());
-
-			for (Application parameterlist : parameterlists) {
-				parameterlist_list.add(parameterlist);
-			}
-
-			return parameterlist_list;
+			return mDatabase.getApplications(mController.getId());
 		}
-		return parameterlist_list;
+		return new ArrayList<Application>();
 	}
 
 	@Override

@@ -20,9 +20,7 @@ import com.obronex.koolcode.lib.HowTo;
 public class ControllerHowToFragment extends SherlockFragment {
 
 	public static ControllerHowToFragment newInstance() {
-		ControllerHowToFragment myFragment = new ControllerHowToFragment();
-
-		return myFragment;
+		return new ControllerHowToFragment();
 	}
 
 	@Override

@@ -17,9 +17,7 @@ import com.obronex.koolcode.lib.Controller;
 public class ControllerInfoFragment extends SherlockFragment {
 
 	public static ControllerInfoFragment newInstance() {
-		ControllerInfoFragment myFragment = new ControllerInfoFragment();
-
-		return myFragment;
+		return new ControllerInfoFragment();
 	}
 
 	@Override

@@ -338,13 +338,8 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 		Fragment frag = mPagerAdapter.getItem(4);
 		
 		// When called from outside search routine
-		if(frag instanceof ControllerTranslateFragment){
-			
-			ControllerTranslateFragment f = (ControllerTranslateFragment) frag;
-
-			if(f != null)
-				f.setDescText(R.string.no_search_string);
-		}
+		if(frag instanceof ControllerTranslateFragment)
+			((ControllerTranslateFragment) frag).setDescText(R.string.no_search_string);
 		
 		// Stores the controller id so suggestions can be limited to it.
 		Helpers.setSuggestionControllerId(this.mController.getId());

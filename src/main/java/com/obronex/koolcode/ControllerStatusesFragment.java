@@ -31,8 +31,7 @@ public class ControllerStatusesFragment extends SherlockFragment {
 	
 	public static ControllerStatusesFragment newInstance() {
 		
-		ControllerStatusesFragment myFragment = new ControllerStatusesFragment();
-		return myFragment;
+		return new ControllerStatusesFragment();
 	}
 	
 	@Override

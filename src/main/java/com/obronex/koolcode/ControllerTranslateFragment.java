@@ -42,8 +42,7 @@ public class ControllerTranslateFragment extends SherlockListFragment {
     }
 
     public static ControllerTranslateFragment newInstance() {
-        ControllerTranslateFragment myFragment = new ControllerTranslateFragment();
-        return myFragment;
+        return new ControllerTranslateFragment();
     }
 
     @Override
@@ -140,8 +139,7 @@ public class ControllerTranslateFragment extends SherlockListFragment {
     }
 
     private String getQuery() {
-        IControllerActivity act = (IControllerActivity)getActivity();
-        return act.getQuery();
+        return ((IControllerActivity)getActivity()).getQuery();
     }
 
     /**

@@ -42,13 +42,12 @@ public class StatusDetailFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mDatabase = new Database(getActivity());
-		int statusId;
 
 		mView = inflater.inflate(R.layout.status_details, container,
 				false);
 
 		// The id comes from the arguments, so it survives fragment recreation.
-		statusId = getArguments().getInt(STATUS_ID);
+		int statusId = getArguments().getInt(STATUS_ID);
 		doPopulate(statusId);
 
 		return mView;

@@ -233,7 +233,6 @@ public class Database {
 	 * Returns an empty list, never null, when the application has no functions.
 	 */
 	public ArrayList<Function> getFunctions(int application_id) {
-		Function f = null;
 		ArrayList<Function> functions = new ArrayList<Function>();
 		
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
@@ -247,9 +246,7 @@ public class Database {
 		if (c != null) {
 			if(c.moveToFirst()) {
 				do {
-					f = getFunctionFromCursor(c);
-					
-					functions.add(f);
+					functions.add(getFunctionFromCursor(c));
 				} while(c.moveToNext());
 			}
 			

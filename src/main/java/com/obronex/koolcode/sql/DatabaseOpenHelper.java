@@ -193,8 +193,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
  
     private byte[] readBytes(InputStream inputStream) throws IOException {
     	ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-    	int bufferSize = 1024;
-    	byte[] buffer = new byte[bufferSize];
+    	byte[] buffer = new byte[1024];
 
     	int len = 0;
     	// Reads until end of stream, so assets of any size are returned whole.
@@ -208,7 +207,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     	String lang = Locale.getDefault().getLanguage();
     	// For language "de" this gives "de_obronex.koolcode.db_1", the first part of a split
     	// asset.
-    	return lang + "_" + DatabaseOpenHelper.this.getDatabaseName() + "_1";
+    	return lang + "_" + getDatabaseName() + "_1";
     }
     
     /**
@@ -227,11 +226,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			// asset.
 			locale = Locale.getDefault().getLanguage();
 		} catch (IOException e) {
-			dbFileNameWithLocale = default_locale + "_" + DatabaseOpenHelper.this.getDatabaseName() + "_1";
+			dbFileNameWithLocale = default_locale + "_" + getDatabaseName() + "_1";
 		}
  
     	//Path to the just created empty db
-    	String outFileName = DB_PATH + DatabaseOpenHelper.this.getDatabaseName();
+    	String outFileName = DB_PATH + getDatabaseName();
     	
     	mergeFiles(dbFileNameWithLocale, outFileName);
     	
@@ -275,7 +274,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public void openDataBase() throws SQLException{
     	
     	//Open the database
-        String myPath = DB_PATH + DatabaseOpenHelper.this.getDatabaseName();
+        String myPath = DB_PATH + getDatabaseName();
     	// Opened read-only because the content is replaced wholesale from assets rather than
     	// edited.
     	mDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);

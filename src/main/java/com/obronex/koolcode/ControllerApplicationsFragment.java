@@ -53,7 +53,7 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 			mClickListener = (OnApplicationClickedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-				+ " must implement OnParameterGroupClickedListener");
+				+ " must implement OnApplicationClickedListener");
 		}
 	}
 
@@ -63,13 +63,13 @@ public class ControllerApplicationsFragment extends SherlockListFragment {
 		// parseInt throws.
 		TextView idView = (TextView) v
 			.findViewById(R.id.element_listitem_id);
-		int parameterGroupId = Integer.parseInt(idView.getText().toString());
+		int applicationId = Integer.parseInt(idView.getText().toString());
 
 		TextView titleView = (TextView) v
 			.findViewById(R.id.element_listitem_title);
 		CharSequence title = titleView.getText();
 
-		mClickListener.onApplicationClicked(parameterGroupId, title);
+		mClickListener.onApplicationClicked(applicationId, title);
 	}
 
 	public void doPopulate() {

@@ -425,10 +425,10 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 	
 	// Callback for when an application is clicked
 	@Override
-	public void onApplicationClicked(int parameterGroupId, CharSequence applicationName) {
+	public void onApplicationClicked(int applicationId, CharSequence applicationName) {
 		
 		// Show the fragment with the list of functions in the parameters tab
-		ControllerFunctionsFragment frag = ControllerFunctionsFragment.newInstance(parameterGroupId);
+		ControllerFunctionsFragment frag = ControllerFunctionsFragment.newInstance(applicationId);
 		// Pushes onto the parameters tab's stack; the application name stays as the subtitle until
 		// cleared.
 		mPagerAdapter.start(3, frag);
@@ -446,9 +446,9 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 	}
 
 	@Override
-	public void onFunctionClicked(int parameterId) {
+	public void onFunctionClicked(int functionId) {
 		
-		FunctionDetailFragment frag = FunctionDetailFragment.newInstance(parameterId, false);
+		FunctionDetailFragment frag = FunctionDetailFragment.newInstance(functionId, false);
 		mPagerAdapter.start(3, frag);
 	}
 	

@@ -47,7 +47,7 @@ public class ControllerSearchProvider extends SearchRecentSuggestionsProvider {
     }
     
     @Override
-    public Cursor query(Uri uris, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         String query = selectionArgs[0];
         // A null or empty query returns a null cursor, so no suggestions are shown.

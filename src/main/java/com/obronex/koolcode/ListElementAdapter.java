@@ -20,15 +20,15 @@ import java.util.ArrayList;
  */
 public class ListElementAdapter<E extends ListElement> extends ArrayAdapter<E> {
 
-    private ArrayList<E> mSearchResults = null;
+    private ArrayList<E> mElements = null;
     private Context mContext = null;
     LayoutInflater mLayoutInflater = null;
 
-    public ListElementAdapter(Context context, ArrayList<E> searchResults) {
-        super(context, R.layout.element_listitem, searchResults);
+    public ListElementAdapter(Context context, ArrayList<E> elements) {
+        super(context, R.layout.element_listitem, elements);
 
         mContext = context;
-        mSearchResults = searchResults;
+        mElements = elements;
         mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -36,7 +36,7 @@ public class ListElementAdapter<E extends ListElement> extends ArrayAdapter<E> {
     public View getView(int position, View convert_view, ViewGroup parent) {
         View view = convert_view;
 
-        E element = mSearchResults.get(position);
+        E element = mElements.get(position);
 
         // Recycled rows keep their earlier state, so every branch below sets the background and
         // both margins.
@@ -49,11 +49,11 @@ public class ListElementAdapter<E extends ListElement> extends ArrayAdapter<E> {
         View bottommargin = view.findViewById(R.id.element_listitem_bottommargin);
 
         // Set background depending on position
-        if (mSearchResults.size() == 1) {
+        if (mElements.size() == 1) {
             content_layout.setBackgroundResource(R.drawable.listitem_background_single);
             topmargin.setVisibility(View.VISIBLE);
             bottommargin.setVisibility(View.VISIBLE);
-        } else if(position == mSearchResults.size() - 1) {
+        } else if(position == mElements.size() - 1) {
             content_layout.setBackgroundResource(R.drawable.listitem_background_bottom);
             topmargin.setVisibility(View.GONE);
             bottommargin.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.obronex.koolcode;
 
 /**
- * Implemented by activities told the index of a selected function.
+ * Implemented by activities told the id of a selected function.
  */
 public interface OnFunctionClickedListener {
-    public void onFunctionClicked(int index);
+    public void onFunctionClicked(int functionId);
 }

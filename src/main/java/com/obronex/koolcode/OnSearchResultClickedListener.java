@@ -6,5 +6,5 @@ import com.obronex.koolcode.lib.ListElementType;
  * Receives the element type and id read from a clicked search-result row.
  */
 public interface OnSearchResultClickedListener {
-    public void onSearchResultClicked(ListElementType type, int index);
+    public void onSearchResultClicked(ListElementType type, int id);
 }

@@ -1,8 +1,8 @@
 package com.obronex.koolcode;
 
 /**
- * Implemented by activities told the index of a selected status.
+ * Implemented by activities told the id of a selected status.
  */
 public interface OnStatusClickedListener {
-    public void onStatusClicked(int index);
+    public void onStatusClicked(int statusId);
 }

@@ -48,9 +48,9 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 		if (savedInstanceState != null) {
 			mBackShouldGoToResults = savedInstanceState.getBoolean("returnBool", false);
 			mQuery = savedInstanceState.getString("query");
-			ListView sv = (ListView)findViewById(android.R.id.list);
-			if (sv != null)
-				sv.scrollTo(0, savedInstanceState.getInt("scrollState"));
+			ListView lv = (ListView)findViewById(android.R.id.list);
+			if (lv != null)
+				lv.scrollTo(0, savedInstanceState.getInt("scrollState"));
 		}
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -207,9 +207,9 @@ public class TranslateActivity extends SherlockFragmentActivity implements
 		// Saves the back target, query and list scroll so they survive recreation.
 		outState.putBoolean("returnBool", mBackShouldGoToResults);
 		outState.putString("query", mQuery);
-		ListView sv = (ListView)findViewById(android.R.id.list);
-		if (sv != null)
-		outState.putInt("scrollState", sv.getScrollY());
+		ListView lv = (ListView)findViewById(android.R.id.list);
+		if (lv != null)
+		outState.putInt("scrollState", lv.getScrollY());
 		super.onSaveInstanceState(outState);
 	}
 

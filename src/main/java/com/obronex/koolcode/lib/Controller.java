@@ -89,8 +89,8 @@ public class Controller implements Parcelable, Comparable<Controller>, ListEleme
 	public String getControllerFamily(){
 		return mControllerFamily;
 	}
-	public void setControllerFamily(String controllerFamlily){
-		mControllerFamily = controllerFamlily;
+	public void setControllerFamily(String controllerFamily){
+		mControllerFamily = controllerFamily;
 	}
 	
 	public String getTrademark(){
@@ -162,9 +162,9 @@ public class Controller implements Parcelable, Comparable<Controller>, ListEleme
 		mInfoText = infoText;
 	}
 	
-	public static String getControllerTypeForFamily(Context context, String controllerFamlily){
+	public static String getControllerTypeForFamily(Context context, String controllerFamily){
 		//Looks up the "<family>_type" string resource for the given controller family
-		String id = controllerFamlily.trim().toLowerCase(Locale.ENGLISH).replace("-", "_")+"_type";
+		String id = controllerFamily.trim().toLowerCase(Locale.ENGLISH).replace("-", "_")+"_type";
 		// getIdentifier returns 0 when no such string exists, and getString(0) then throws
 		// Resources.NotFoundException.
 		int type_id = context.getResources().getIdentifier(id,"string", "com.obronex.koolcode");

@@ -10,7 +10,7 @@ public class Function implements ListElement {
 	private String mTitle;
 	private String mMin;
 	private String mMax;
-	private String mFactory_setting;
+	private String mFactorySetting;
 	private String mDescription;
 	private String mUnitConv;
 	private String mUnit;
@@ -46,7 +46,7 @@ public class Function implements ListElement {
 	}
 
 	public String getFactorySetting() {
-		return mFactory_setting;
+		return mFactorySetting;
 	}
 	public void setMin(String min) {
 		this.mMin = min;
@@ -56,7 +56,7 @@ public class Function implements ListElement {
 		this.mMax = max;
 	}
 
-	public void setFactorySetting(String mFactory_setting) { this.mFactory_setting = mFactory_setting;}
+	public void setFactorySetting(String factorySetting) { this.mFactorySetting = factorySetting;}
 
 	public String getTitle() {
 		return mTitle;
@@ -83,24 +83,24 @@ public class Function implements ListElement {
         return mUnitConv;
     }
 
-    public void setUnitConv(String mUnitConv) {
-        this.mUnitConv = mUnitConv;
+    public void setUnitConv(String unitConv) {
+        this.mUnitConv = unitConv;
     }
 
     public String getUnit() {
         return mUnit;
     }
 
-    public void setUnit(String mUnit) {
-        this.mUnit = mUnit;
+    public void setUnit(String unit) {
+        this.mUnit = unit;
     }
 
     public String getScale() {
         return mScale;
     }
 
-    public void setScale(String mScale) {
-        this.mScale = mScale;
+    public void setScale(String scale) {
+        this.mScale = scale;
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 public class Helpers {
     public static final String FUNCTION_ID = "com.obronex.koolcode.FunctionId";
     public static final String CONTROLLER_CODE = "com.obronex.koolcode.ControllerCode";
-    public static final String CONTORLLER = "com.obronex.koolcode.Controller";
+    public static final String CONTROLLER = "com.obronex.koolcode.Controller";
     public static final String CONTROLLER_TYPE = "com.obronex.koolcode.ControllerType";
     public static final String CONTROLLER_IS_SCANNED = "com.obronex.koolcode.IsScanned";
     public static final String SEARCH_HIDE_ALARMS = "com.obronex.koolcode.SearchHideAlarms";

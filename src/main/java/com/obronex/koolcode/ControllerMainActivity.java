@@ -27,9 +27,8 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 
 /**
- * Hosts five tabs in fixed order: info 0, howto 1, alarms 2, parameters 3, translate 4. The
- * indices 2, 3 and 4 used below depend on this order, so reordering or adding tabs means updating
- * them.
+ * Hosts five tabs in fixed order: info 0, howto 1, alarms 2, parameters 3, translate 4. The page
+ * constants of PagerAdapter follow this order, so reordering or adding tabs means updating them.
  */
 public class ControllerMainActivity extends SherlockFragmentActivity implements ActionBar.TabListener, OnApplicationClickedListener, OnFunctionClickedListener, 
 		OnSearchResultClickedListener, OnStatusClickedListener, IControllerActivity {
@@ -89,9 +88,9 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
         // The pager adapter will be used to select the proper fragment to be displayed
         mViewPager = (ViewPager) findViewById(R.id.controller_tab_pager);
         
-        // With five pages a limit of 5 keeps every page alive while swiping, so fragments pushed
+        // A limit of the page count keeps every page alive while swiping, so fragments pushed
         // inside a tab are not rebuilt.
-        mViewPager.setOffscreenPageLimit(5);
+        mViewPager.setOffscreenPageLimit(PagerAdapter.PAGE_COUNT);
         
         mPagerAdapter = new PagerAdapter(this, mViewPager);
         
@@ -139,7 +138,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
         // A fresh, non-scanned start opens the parameters tab, or the translate tab when a search
         // or pick started it; a scanned start stays on the info tab.
         if(saved_instance_state == null && !isScanned)
-        	mViewPager.setCurrentItem(mQuery == null ? 3 : mTabTranslate.getPosition());
+        	mViewPager.setCurrentItem(mQuery == null ? PagerAdapter.PARAMETERS_PAGE : mTabTranslate.getPosition());
                 
         // Only the parameters subtitle survives recreation; the search subtitle is rebuilt when a
         // tab is selected.
@@ -287,7 +286,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
     		//You must go to ControllerTranslateFragment
     		mPagerAdapter.restoreTranslateTab();
 			  
-    		mViewPager.setCurrentItem(4, true);			
+    		mViewPager.setCurrentItem(PagerAdapter.TRANSLATE_PAGE, true);			
     		
     		//Adjust the subtitle to read "Results for..."
 			setSubtitleResultFor();
@@ -309,21 +308,21 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 				
 				// Replace the current fragment shown in the translate tab with a 
 				// function detail (fragment) if it's actually not one 
-				if(!(mPagerAdapter.getItem(4) instanceof FunctionDetailFragment))
-					mPagerAdapter.replace(4,  mTranslateFunctionDetail, true);
+				if(!(mPagerAdapter.getItem(PagerAdapter.TRANSLATE_PAGE) instanceof FunctionDetailFragment))
+					mPagerAdapter.replace(PagerAdapter.TRANSLATE_PAGE, mTranslateFunctionDetail, true);
 				
 				// Set the id in the function detail the tab now shows
-				((FunctionDetailFragment) mPagerAdapter.getItem(4)).setFunctionId(id);
+				((FunctionDetailFragment) mPagerAdapter.getItem(PagerAdapter.TRANSLATE_PAGE)).setFunctionId(id);
 				
 			} else if(type == ListElementType.Status) {
 				
 				// Replace the current fragment shown in the translate tab with a 
 				// status detail (fragment) if it's actually not one
-				if(!(mPagerAdapter.getItem(4) instanceof StatusDetailFragment))
-					mPagerAdapter.replace(4, mTranslateStatusDetail, true);
+				if(!(mPagerAdapter.getItem(PagerAdapter.TRANSLATE_PAGE) instanceof StatusDetailFragment))
+					mPagerAdapter.replace(PagerAdapter.TRANSLATE_PAGE, mTranslateStatusDetail, true);
 				
 				// Set the id in the status detail the tab now shows
-				((StatusDetailFragment) mPagerAdapter.getItem(4)).setStatusId(id);
+				((StatusDetailFragment) mPagerAdapter.getItem(PagerAdapter.TRANSLATE_PAGE)).setStatusId(id);
 			}
 
 			mViewPager.setCurrentItem(mTabTranslate.getPosition());
@@ -334,8 +333,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
     @Override
 	public boolean onSearchRequested() {
 		
-		// Index 4 is the translate tab.
-		Fragment frag = mPagerAdapter.getItem(4);
+		Fragment frag = mPagerAdapter.getItem(PagerAdapter.TRANSLATE_PAGE);
 		
 		// When called from outside search routine
 		if(frag instanceof ControllerTranslateFragment)
@@ -431,7 +429,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 		ControllerFunctionsFragment frag = ControllerFunctionsFragment.newInstance(applicationId);
 		// Pushes onto the parameters tab's stack; the application name stays as the subtitle until
 		// cleared.
-		mPagerAdapter.start(3, frag);
+		mPagerAdapter.start(PagerAdapter.PARAMETERS_PAGE, frag);
 		mSubtitleForParameters = applicationName;
 		setSubtitleForParameters();
 	}
@@ -449,7 +447,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 	public void onFunctionClicked(int functionId) {
 		
 		FunctionDetailFragment frag = FunctionDetailFragment.newInstance(functionId, false);
-		mPagerAdapter.start(3, frag);
+		mPagerAdapter.start(PagerAdapter.PARAMETERS_PAGE, frag);
 	}
 	
 	private void cleanSubtitle(){
@@ -474,14 +472,14 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 			// function detail (fragment)
 			FunctionDetailFragment frag = FunctionDetailFragment.newInstance(id, false);
 			// Search results open inside the translate tab.
-			mPagerAdapter.start(4,  frag);
+			mPagerAdapter.start(PagerAdapter.TRANSLATE_PAGE, frag);
 			
 		} else if(type == ListElementType.Status){
 			
 			// Replace the current fragment shown in the translate tab with a 
 			// status detail (fragment)
 			StatusDetailFragment frag = StatusDetailFragment.newInstance(id);
-			mPagerAdapter.start(4,  frag);
+			mPagerAdapter.start(PagerAdapter.TRANSLATE_PAGE, frag);
 		}
 	}
 	
@@ -506,7 +504,7 @@ public class ControllerMainActivity extends SherlockFragmentActivity implements 
 		
 		StatusDetailFragment frag = StatusDetailFragment.newInstance(statusId);
 		// Status details open in the alarms tab.
-		mPagerAdapter.start(2, frag);
+		mPagerAdapter.start(PagerAdapter.ALARMS_PAGE, frag);
 	}
 	
 	@Override

@@ -27,11 +27,11 @@ public class PagerAdapter extends FragmentPagerAdapter {
 
 	public static final int PAGE_COUNT = 5;
 
-	public static final int FIRST_PAGE = 0;
-	public static final int SECOND_PAGE = 1;
-	public static final int THIRD_PAGE = 2;
-	public static final int FOURTH_PAGE = 3;
-	public static final int FIFTH_PAGE = 4;
+	public static final int INFO_PAGE = 0;
+	public static final int HOWTO_PAGE = 1;
+	public static final int ALARMS_PAGE = 2;
+	public static final int PARAMETERS_PAGE = 3;
+	public static final int TRANSLATE_PAGE = 4;
 
 	SherlockFragmentActivity mFragmentActivity;
 	private ArrayList<Fragment> mFragments;
@@ -162,24 +162,24 @@ public class PagerAdapter extends FragmentPagerAdapter {
 				mFragments.set(position, f);
 			} else {
 				switch (position) {
-				case 0:
-					mFragments.set(0, ControllerInfoFragment.newInstance());
+				case INFO_PAGE:
+					mFragments.set(INFO_PAGE, ControllerInfoFragment.newInstance());
 					break;
-				case 1:
-					mFragments.set(1, ControllerHowToFragment.newInstance());
+				case HOWTO_PAGE:
+					mFragments.set(HOWTO_PAGE, ControllerHowToFragment.newInstance());
 					break;
-				case 2:
-					mFragments.set(2, ControllerStatusesFragment.newInstance());
+				case ALARMS_PAGE:
+					mFragments.set(ALARMS_PAGE, ControllerStatusesFragment.newInstance());
 					break;
-				case 3:
-					mFragments.set(3,
+				case PARAMETERS_PAGE:
+					mFragments.set(PARAMETERS_PAGE,
 							ControllerApplicationsFragment.newInstance());
 					break;
-				case 4:
-					// Kept so restoreTranslateTab can put the translate fragment back after tab 4
+				case TRANSLATE_PAGE:
+					// Kept so restoreTranslateTab can put the translate fragment back after that page
 					// has drilled down.
 					mTranslateFragment = ControllerTranslateFragment.newInstance();
-					mFragments.set(4, mTranslateFragment);
+					mFragments.set(TRANSLATE_PAGE, mTranslateFragment);
 					break;
 				}
 			}
@@ -202,13 +202,13 @@ public class PagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Leaving tab 4 through replace also clears its back stack, so the up arrow has nothing to
-	 * return to there.
+	 * Leaving the translate page through replace also clears its back stack, so the up arrow has
+	 * nothing to return to there.
 	 */
 	public void restoreTranslateTab() {
-		if (!(mFragments.get(4) instanceof ControllerTranslateFragment)) {
-			replace(4, mTranslateFragment, true);
-			mBackFragmentMap.delete(4);
+		if (!(mFragments.get(TRANSLATE_PAGE) instanceof ControllerTranslateFragment)) {
+			replace(TRANSLATE_PAGE, mTranslateFragment, true);
+			mBackFragmentMap.delete(TRANSLATE_PAGE);
 		}
 	}
 
@@ -256,24 +256,24 @@ public class PagerAdapter extends FragmentPagerAdapter {
 		int position = POSITION_UNCHANGED;
 
 		if (object instanceof ControllerInfoFragment
-				&& object.getClass() != mFragments.get(0).getClass())
+				&& object.getClass() != mFragments.get(INFO_PAGE).getClass())
 			position = POSITION_NONE;
 		if (object instanceof ControllerHowToFragment
-				&& object.getClass() != mFragments.get(1).getClass())
+				&& object.getClass() != mFragments.get(HOWTO_PAGE).getClass())
 			position = POSITION_NONE;
 		if ((object instanceof ControllerStatusesFragment ||
 				object instanceof StatusDetailFragment ) 
-				&& object.getClass() != mFragments.get(2).getClass())
+				&& object.getClass() != mFragments.get(ALARMS_PAGE).getClass())
 			position = POSITION_NONE;
 		
 		if ((object instanceof ControllerApplicationsFragment ||
 			 object instanceof ControllerFunctionsFragment ||
-			 object instanceof FunctionDetailFragment) && object.getClass() != mFragments.get(3).getClass())
+			 object instanceof FunctionDetailFragment) && object.getClass() != mFragments.get(PARAMETERS_PAGE).getClass())
 			position = POSITION_NONE;
 
 		if ((object instanceof ControllerTranslateFragment ||
 			 object instanceof FunctionDetailFragment ||
-			 object instanceof StatusDetailFragment) && object.getClass() != mFragments.get(4).getClass())
+			 object instanceof StatusDetailFragment) && object.getClass() != mFragments.get(TRANSLATE_PAGE).getClass())
 			position = POSITION_NONE;
 
 		return position;

@@ -26,7 +26,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     private static final String VERSION_FILE_NAME = "version.txt";
     private static final String PREFERENCE_DB_VERSION = "db_version";
     private static final String PREFERENCE_DB_LOCALE = "db_locale";
-    private static final String default_locale = "en"; //to use when default locale db doesn't exist
+    private static final String DEFAULT_LOCALE = "en"; //to use when default locale db doesn't exist
 	private static String DB_PATH = "/data/data/com.obronex.koolcode/databases/";
 	
 	public static final String TABLE_APPLICATIONS_TABLE_NAME = "applications";
@@ -89,7 +89,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     public DatabaseOpenHelper(Context context) {
     	// Version 16 only drives SQLiteOpenHelper; whether the file is recopied depends on
     	// version.txt and the stored locale.
-    	super(context, "obronex.koolcode.db", null, 16);
+    	super(context, Database.DATABASE_NAME, null, 16);
     	this.mContext = context;
     	DB_PATH = context.getDatabasePath(getDatabaseName()).getParent() + "/";
     }
@@ -104,7 +104,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
  
     	if(dbExist){
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-	    	String dbLocale = prefs.getString(PREFERENCE_DB_LOCALE, default_locale);
+	    	String dbLocale = prefs.getString(PREFERENCE_DB_LOCALE, DEFAULT_LOCALE);
 	    	String localLocale = Locale.getDefault().getLanguage();
 	    	
 	    	// A locale change forces a recopy when the asset for the new language exists, or when
@@ -116,7 +116,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	    		}catch(IOException e){
 	    			// With no asset for the device language, an "en" copy is kept, and any other
 	    			// locale is replaced by the "en" fallback.
-	    			if(!dbLocale.equals(default_locale)){
+	    			if(!dbLocale.equals(DEFAULT_LOCALE)){
 	    				dbExist = false;
 	    			}
 	    		}
@@ -218,7 +218,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException{
     	
     	String dbFileNameWithLocale = "";
-    	String locale = "en";
+    	String locale = DEFAULT_LOCALE;
     	try {
 			mContext.getAssets().open(getDatabaseNameWithLocale()).close();
 			dbFileNameWithLocale = getDatabaseNameWithLocale();
@@ -226,7 +226,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			// asset.
 			locale = Locale.getDefault().getLanguage();
 		} catch (IOException e) {
-			dbFileNameWithLocale = default_locale + "_" + getDatabaseName() + "_1";
+			dbFileNameWithLocale = DEFAULT_LOCALE + "_" + getDatabaseName() + "_1";
 		}
  
     	//Path to the just created empty db
